@@ -35,6 +35,6 @@ public class SampleTimerService {
 
     @PreDestroy
     public void stopCustom(Connection connecion) {
-        System.out.println("EXECUTION CALL");
+        System.out.println("DESTROY CALL");
     }
 }

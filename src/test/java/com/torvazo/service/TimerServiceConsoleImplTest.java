@@ -3,6 +3,7 @@ package com.torvazo.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.torvazo.config.SRVTimerServiceConfig;
@@ -143,7 +144,7 @@ public class TimerServiceConsoleImplTest {
         console.updateTimerService(updated);
         RecordingService.EVENTS.removeIf(event -> event.startsWith("execute"));
         assertEquals("[init recording, destroy recording, init recording]", RecordingService.EVENTS.toString());
-        assertTrue(console.getTimerServiceInfo("recording") == updated);
+        assertSame(updated, console.getTimerServiceInfo("recording"));
         assertEquals("STARTED", updated.getStatus());
     }
 

@@ -6,6 +6,7 @@ import com.torvazo.config.SRVTimerService;
 import com.torvazo.config.SRVTimerServiceConfig;
 import com.torvazo.util.SRVUtil;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -144,33 +145,36 @@ public class TimerServiceEngineImpl {
                 } else {
                     resValue = timerServiceConfig.getAPIConfig().getResources().get(field.getName());
                 }
-                if (Number.class.isAssignableFrom(field.getType())) {
-                    if (field.getType() == Integer.class) {
+                Class<?> type = MethodType.methodType(field.getType()).wrap().returnType();
+                if (resValue != null && Number.class.isAssignableFrom(type)) {
+                    if (type == Integer.class) {
                         value = Integer.parseInt(resValue);
-                    } else if (field.getType() == Long.class) {
+                    } else if (type == Long.class) {
                         value = Long.parseLong(resValue);
-                    } else if (field.getType() == Float.class) {
+                    } else if (type == Float.class) {
                         value = Float.parseFloat(resValue);
-                    } else if (field.getType() == Double.class) {
+                    } else if (type == Double.class) {
                         value = Double.parseDouble(resValue);
-                    } else if (field.getType() == Short.class) {
+                    } else if (type == Short.class) {
                         value = Short.parseShort(resValue);
+                    } else if (type == Byte.class) {
+                        value = Byte.parseByte(resValue);
                     } else {
                         value = resValue;
                     }
-                } else if (field.getType() == Character.class) {
+                } else if (type == Character.class) {
                     if (resValue != null) {
                         value = resValue.toCharArray()[0];
                     } else {
                         value = '\u0000';
                     }
-                } else if (field.getType() == Boolean.class) {
+                } else if (type == Boolean.class) {
                     value = Boolean.parseBoolean(resValue);
-                } else if (field.getType() == EJBContext.class) {
+                } else if (type == EJBContext.class) {
                     value = context;
-                } else if (field.getType() == UserTransaction.class) {
+                } else if (type == UserTransaction.class) {
                     value = context.getUserTransaction();
-                } else if (field.getType() == SRVTimerServiceConfig.class) {
+                } else if (type == SRVTimerServiceConfig.class) {
                     value = timerServiceConfig;
                 } else {
                     value = resValue;

@@ -30,6 +30,10 @@ public class AnnotatedService {
     Character mark;
     @Resource
     Boolean active;
+    @Resource
+    byte limit;
+    @Resource
+    Long missing;
     @Resource(name = "title")
     String name;
     @Resource

@@ -78,7 +78,7 @@ public class TimerServiceConsoleImplTest {
         AnnotatedService.executed = null;
         String resources = "<resources><entry><key>count</key><value>7</value></entry><entry><key>size</key><value>8</value></entry>"
                 + "<entry><key>rate</key><value>1.5</value></entry><entry><key>ratio</key><value>2.5</value></entry><entry><key>level</key><value>3</value></entry>"
-                + "<entry><key>mark</key><value>xy</value></entry><entry><key>active</key><value>true</value></entry><entry><key>title</key><value>Billing</value></entry></resources>";
+                + "<entry><key>mark</key><value>xy</value></entry><entry><key>active</key><value>true</value></entry><entry><key>title</key><value>Billing</value></entry><entry><key>limit</key><value>9</value></entry></resources>";
         console.createTimerService(config("annotated", AnnotatedService.class.getName(), "><api>" + resources + "</api-config><interval-timer initial-duration=\"1\" interval-duration=\"1\" time-unit=\"SECOND\"/>"));
         assertEquals("STARTED", console.getTimerServiceInfo("annotated").getStatus());
         waitFor(() -> AnnotatedService.executed != null);
@@ -90,6 +90,8 @@ public class TimerServiceConsoleImplTest {
         assertEquals(Short.valueOf((short) 3), service.level);
         assertEquals(Character.valueOf('x'), service.mark);
         assertEquals(Boolean.TRUE, service.active);
+        assertEquals(9, service.limit);
+        assertNull(service.missing);
         assertEquals("Billing", service.name);
         assertNotNull(service.context);
         assertNotNull(service.transaction);

@@ -24,17 +24,17 @@ public class SampleTimerService {
      * Called reflectively with a Connection argument before the timer is created.
      */
     @PostConstruct
-    public void initCustom(Connection connecion) {
+    public void initCustom(Connection connection) {
         System.out.println("INIT CALL");
     }
 
     @Execute
-    public void runCustom(Connection connecion) {
+    public void runCustom(Connection connection) {
         System.out.println("EXECUTION CALL");
     }
 
     @PreDestroy
-    public void stopCustom(Connection connecion) {
+    public void stopCustom(Connection connection) {
         System.out.println("DESTROY CALL");
     }
 }

@@ -39,8 +39,7 @@ public class TimerServiceEngineImpl {
         if (timerServiceConfig.isScheduleExpression()) {
             SRVScheduleExpressionConfig scheduleExpressionConfig = timerServiceConfig.getScheduleExpressionConfig();
             if (obj instanceof SRVTimerService) {
-                SRVTimerService timerService = (SRVTimerService) obj;
-                timerServiceConfig.getAPIConfig().setTimerServiceInstance(timerService);
+                timerServiceConfig.getAPIConfig().setTimerServiceInstance((SRVTimerService) obj);
                 timerServiceConfig.getAPIConfig().setProxy(false);
             } else if (targetClass.isAnnotationPresent(javax.annotation.TimerService.class)) {
                 timerServiceConfig.getAPIConfig().setTimerServiceProxyInstance(obj);
@@ -74,8 +73,7 @@ public class TimerServiceEngineImpl {
                 serviceInterval = serviceInterval * 60 * 1000;
             }
             if (obj instanceof SRVTimerService) {
-                SRVTimerService timerService = (SRVTimerService) obj;
-                timerServiceConfig.getAPIConfig().setTimerServiceInstance(timerService);
+                timerServiceConfig.getAPIConfig().setTimerServiceInstance((SRVTimerService) obj);
                 timerServiceConfig.getAPIConfig().setProxy(false);
             } else if (targetClass.isAnnotationPresent(javax.annotation.TimerService.class)) {
                 timerServiceConfig.getAPIConfig().setTimerServiceProxyInstance(obj);
